@@ -1,0 +1,480 @@
+package sdk.pay;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
+import android.view.Display;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import sdk.pay.constant.PayExceptionType;
+import sdk.pay.listener.PayGetPayStatusListener;
+import sdk.pay.utils.g;
+
+/**
+ * Intermediate page shown around an external payment. Its state arrives through static fields set
+ * by startActivityForResult, so only one instance can use them at a time, and onDestroy clears
+ * them.
+ */
+public class PayExcessiveActivity extends Activity {
+
+    private static c controller;
+
+    private static boolean needQuery;
+
+    private static d payRequester;
+
+    private Button confirmButton;
+
+    private RelativeLayout contentLayout;
+
+    private Button unpaidButton;
+
+    protected Dialog progressDialog;
+
+    private static sdk.pay.model.c payModel;
+
+    private boolean translucent = false;
+
+    private static final AtomicInteger viewIdCounter = new AtomicInteger(1);
+
+    /**
+     * Local broadcast, delivered only to receivers registered with LocalBroadcastManager in this
+     * process.
+     */
+    private void closePayPage() {
+        Intent intent = new Intent();
+        intent.setAction("com.pay.close");
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+    }
+
+    /**
+     * Any exception is printed and ignored so the lifecycle callbacks that call this keep running.
+     */
+    private void commitBtnClickable(boolean canClick) {
+        try {
+            this.confirmButton.setClickable(canClick);
+            this.unpaidButton.setClickable(canClick);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void dismiss() {
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
+            this.progressDialog.dismiss();
+        }
+    }
+
+    /**
+     * Solid fill, because both gradient colors are equal, with a 10px radius on every corner. Only
+     * radius == 1 adds a 1px blue outline.
+     */
+    private Drawable drawRectangular(int radius, int fillColor) {
+        GradientDrawable mDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
+                fillColor, fillColor
+        });
+        // 0 is RECTANGLE for the shape and LINEAR_GRADIENT for the gradient type.
+        mDrawable.setShape(0);
+        mDrawable.setGradientType(0);
+        mDrawable.setCornerRadii(new float[]{10.0f, 10.0f, 10.0f, 10.0f, 10.0f, 10.0f, 10.0f, 10.0f});
+        if (radius == 1) {
+            mDrawable.setStroke(1, Color.rgb(72, 148, 232));
+        }
+        return mDrawable;
+    }
+
+    /**
+     * Compare-and-set loop, retried if another thread changed the counter. It wraps from 16777215
+     * (0xFFFFFF) back to 1, so ids never reach the top byte that aapt resource ids use.
+     */
+    private int generateViewId() {
+        while (true) {
+            int result = viewIdCounter.get();
+
+            int newValue = result + 1;
+            if (newValue > 16777215) {
+                newValue = 1;
+            }
+            if (viewIdCounter.compareAndSet(result, newValue)) {
+                return result;
+            }
+        }
+    }
+
+    /**
+     * The caller receives result code 99 with the status in the "payStatus" extra.
+     */
+    private void goBack(int statusCode) {
+        Intent intent = new Intent();
+        intent.putExtra("payStatus", statusCode);
+        setResult(99, intent);
+        finish();
+    }
+
+    /**
+     * Starts transparent behind a non-cancelable progress dialog. The page is revealed only when a
+     * status query returns 0.
+     */
+    private void initView() {
+        closePayPage();
+        setWindowTranslucent(true);
+        showProgressDialog("加载中...", false);
+        interfaceLayout();
+    }
+
+    /**
+     * Rebuilds every view and assigns new ids on each call, including after configuration changes.
+     */
+    private void interfaceLayout() {
+        Display mDisplay = getWindowManager().getDefaultDisplay();
+        int blueColor = Color.rgb(72, 148, 232);
+        int grayColor = Color.rgb(153, 153, 153);
+        this.unpaidButton = new Button(this);
+        this.confirmButton = new Button(this);
+        this.contentLayout = new RelativeLayout(getApplicationContext());
+        this.contentLayout.setId(generateViewId());
+        this.unpaidButton.setId(generateViewId());
+        this.confirmButton.setId(generateViewId());
+        // -1 is Color.WHITE.
+        this.contentLayout.setBackgroundColor(-1);
+        this.confirmButton.setText("已完成付款");
+        this.confirmButton.setTextColor(-1);
+        this.confirmButton.setBackgroundDrawable(drawRectangular(0, blueColor));
+        this.unpaidButton.setText("未完成付款");
+        this.unpaidButton.setTextColor(blueColor);
+        this.unpaidButton.setBackgroundDrawable(drawRectangular(1, -1));
+        ImageView imageView = new ImageView(this);
+        imageView.setId(generateViewId());
+        imageView.setBackgroundDrawable(loadImageFromAsserts(this, "image_icon_pay_excessive.png"));
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(dip2px(100.0f), dip2px(100.0f));
+        if (isPortrait()) {
+            imageParams.setMargins(0, dip2px(115.0f), 0, 0);
+        } else {
+            imageParams.setMargins(0, dip2px(40.0f), 0, 0);
+        }
+        // Rule 14 is CENTER_HORIZONTAL, 3 is BELOW and 1 is RIGHT_OF.
+        imageParams.addRule(14);
+        this.contentLayout.addView(imageView, imageParams);
+        TextView textView = new TextView(this);
+        textView.setId(generateViewId());
+        textView.setText("1.如果你已完成，请点击“已完成付款”。");
+        // setTextSize reads the value as sp, so the size grows with density. For example, 5 at
+        // density 3 becomes 15sp.
+        textView.setTextSize(dip2px(5.0f));
+        textView.setTextColor(grayColor);
+        // -2 is WRAP_CONTENT.
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-2, -2);
+        textParams.addRule(14);
+        textParams.setMargins(0, dip2px(30.0f), 0, 0);
+        textParams.addRule(3, imageView.getId());
+        this.contentLayout.addView(textView, textParams);
+        TextView textView2 = new TextView(this);
+        textView2.setId(generateViewId());
+        textView2.setText("2.如果你未完成，请点击“未完成付款”。");
+        textView2.setTextSize(dip2px(5.0f));
+        textView2.setTextColor(grayColor);
+        RelativeLayout.LayoutParams textParams2 = new RelativeLayout.LayoutParams(-2, -2);
+        textParams2.addRule(3, textView.getId());
+        textParams2.addRule(14);
+        textParams2.setMargins(0, dip2px(10.0f), 0, 0);
+        this.contentLayout.addView(textView2, textParams2);
+        if (isPortrait()) {
+            // Portrait stacks the buttons, each three quarters of the display width. For example,
+            // 1080px gives 810px.
+            RelativeLayout.LayoutParams confirmParams = new RelativeLayout.LayoutParams(mDisplay.getWidth() * 3 / 4, dip2px(40.0f));
+            confirmParams.addRule(3, textView2.getId());
+            confirmParams.setMargins(0, dip2px(40.0f), 0, 0);
+            confirmParams.addRule(14);
+            this.contentLayout.addView(this.confirmButton, confirmParams);
+            RelativeLayout.LayoutParams unpaidParams = new RelativeLayout.LayoutParams(mDisplay.getWidth() * 3 / 4, dip2px(40.0f));
+            unpaidParams.setMargins(0, dip2px(20.0f), 0, 0);
+            unpaidParams.addRule(3, this.confirmButton.getId());
+            unpaidParams.addRule(14);
+            this.contentLayout.addView(this.unpaidButton, unpaidParams);
+        } else {
+            // Landscape puts the buttons side by side, each a third of the width, with the first
+            // offset by width/6 minus 20dp. For example, 1920px at density 2 gives 640px buttons
+            // and a 280px left margin.
+            RelativeLayout.LayoutParams confirmParams2 = new RelativeLayout.LayoutParams(mDisplay.getWidth() / 3, dip2px(40.0f));
+            confirmParams2.addRule(3, textView2.getId());
+            confirmParams2.setMargins((mDisplay.getWidth() / 6) - dip2px(20.0f), dip2px(30.0f), 0, 0);
+            this.contentLayout.addView(this.confirmButton, confirmParams2);
+            RelativeLayout.LayoutParams unpaidParams2 = new RelativeLayout.LayoutParams(mDisplay.getWidth() / 3, dip2px(40.0f));
+            unpaidParams2.setMargins(dip2px(40.0f), dip2px(30.0f), 0, 0);
+            unpaidParams2.addRule(3, textView2.getId());
+            unpaidParams2.addRule(1, this.confirmButton.getId());
+            this.contentLayout.addView(this.unpaidButton, unpaidParams2);
+        }
+        setContentView(this.contentLayout);
+        // Both buttons do the same thing: query the status and return it without showing it here.
+        this.unpaidButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                queryStatus(false);
+            }
+        });
+        this.confirmButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                queryStatus(false);
+            }
+        });
+    }
+
+    private boolean isPortrait() {
+        // 1 is Configuration.ORIENTATION_PORTRAIT.
+        return getResources().getConfiguration().orientation == 1;
+    }
+
+    /**
+     * Returns null if the asset is missing or cannot be decoded, including on OutOfMemoryError.
+     */
+    private Drawable loadImageFromAsserts(Context mContext, String fileName) {
+        Drawable image = null;
+        try {
+            AssetManager am = mContext.getResources().getAssets();
+            InputStream is = am.open(fileName);
+            image = Drawable.createFromStream(is, null);
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        return image;
+    }
+
+    /**
+     * When needQuery is false, this only closes the page. With showResult, status 0 reveals the
+     * page, 2 closes it without a result, and anything else is returned. Without showResult, every
+     * status is returned.
+     */
+    private void queryStatus(final boolean showResult) {
+        if (!needQuery) {
+            finish();
+        } else {
+            showProgressDialog("加载中...", true);
+            // Relies on the static controller, which onDestroy sets to null.
+            controller.getPayStatus(new PayGetPayStatusListener() {
+                @Override
+                public void onPayStatus(int status) {
+                    PayExcessiveActivity.this.dismiss();
+                    if (showResult) {
+                        if (status == 0) {
+                            setWindowTranslucent(false);
+                        } else if (status == 2) {
+                            PayExcessiveActivity.this.finish();
+                        } else {
+                            goBack(status);
+                        }
+                    } else {
+                        goBack(status);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Launches the payment selected by payModel.q(). Values other than 3, 4, 11 and 12 launch
+     * nothing but still reach payModel.a(-1).
+     */
+    private void selectPay() {
+        String payUrl = payModel.l();
+        String panPay = payModel.k();
+        String tokenId = payModel.i();
+        // Only logs. A non-empty url without "http" still proceeds.
+        if (TextUtils.isEmpty(payUrl) || !payUrl.contains("http")) {
+            g.a("pay url = " + payUrl + " openUrl = " + panPay + " tokenId = " + tokenId);
+        }
+        controller.e(true);
+        if (TextUtils.isEmpty(payUrl)) {
+            controller.c(PayExceptionType.PAY_ERROR.getMessage());
+            dismiss();
+            finish();
+        } else {
+            switch (payModel.q()) {
+                default:
+                    break;
+                case 3:
+                    // panPay equal to "1" opens the url in PayWebViewActivity. Any other value
+                    // hands it to the requester.
+                    if (!TextUtils.isEmpty(panPay) && "1".equals(panPay)) {
+                        PayWebViewActivity.startActivity(this, payUrl);
+                    } else {
+                        payRequester.a(payUrl, false);
+                    }
+                    break;
+                case 4:
+                    if (!TextUtils.isEmpty(panPay) && "1".equals(panPay)) {
+                        PayWebViewActivity.startActivity(this, payUrl);
+                    } else {
+                        // Reads the flag, then clears it, so it applies only to this launch.
+                        boolean isPayWayWechatH5 = payModel.b();
+                        payModel.b(false);
+                        payRequester.a(payUrl, isPayWayWechatH5);
+                    }
+                    break;
+                case 11:
+                    if (!TextUtils.isEmpty(panPay) && "1".equals(panPay)) {
+                        PayWebViewActivity.startActivity(this, payUrl);
+                    } else {
+                        payRequester.a(payUrl, false);
+                    }
+                    break;
+                case 12:
+                    if (!TextUtils.isEmpty(panPay) && "1".equals(panPay)) {
+                        PayWebViewActivity.startActivity(this, payUrl);
+                    } else {
+                        new a_2(this).a(payUrl);
+                    }
+                    break;
+            }
+            payModel.a(-1);
+        }
+    }
+
+    /**
+     * Alpha 0 hides the whole window while the activity stays in front. The flag also steers
+     * onPause and onResume.
+     */
+    private void setWindowTranslucent(boolean translucent2) {
+        this.translucent = translucent2;
+        WindowManager.LayoutParams mParams = getWindow().getAttributes();
+        if (translucent2) {
+            mParams.alpha = 0.0f;
+        } else {
+            mParams.alpha = 1.0f;
+        }
+        getWindow().setAttributes(mParams);
+    }
+
+    private void showDialog() {
+        TextView myMsg = new TextView(this);
+        myMsg.setText("确认支付");
+        // -16777216 is Color.BLACK, and gravity 17 is CENTER.
+        myMsg.setTextColor(-16777216);
+        myMsg.setPadding(10, 25, 10, 25);
+        myMsg.setGravity(17);
+        myMsg.setTextSize(20.0f);
+        // Theme 3 is THEME_HOLO_LIGHT. The dialog is not cancelable, so back cannot dismiss it,
+        // and both buttons query the status.
+        new AlertDialog.Builder(this, 3).setCustomTitle(myMsg).setCancelable(false).setPositiveButton("未完成付款", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                queryStatus(false);
+            }
+        }).setNegativeButton("已完成付款", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                queryStatus(false);
+            }
+        }).show();
+    }
+
+    private void showProgressDialog(String str, boolean isCancelable) {
+        // At most one dialog shows at a time. A call while one is showing keeps the old message
+        // and cancelability.
+        if (this.progressDialog == null || !this.progressDialog.isShowing()) {
+            this.progressDialog = ProgressDialog.show(this, "", str, false, isCancelable, null);
+        }
+    }
+
+    /**
+     * The static fields must be set here before onCreate and onResume dereference them. The
+     * request code is 100.
+     */
+    public static void startActivityForResult(Activity activity, c adpayController, sdk.pay.model.c payModel2, d netRequester, boolean needQuery2) {
+        needQuery = needQuery2;
+        controller = adpayController;
+        payModel = payModel2;
+        payRequester = netRequester;
+        activity.startActivityForResult(new Intent(activity, PayExcessiveActivity.class), 100);
+    }
+
+    public int dip2px(float dipValue) {
+        // Rounds to the nearest pixel. For example, 5dp at density 1.5 gives 7.5 + 0.5 = 8.
+        return (int) ((getResources().getDisplayMetrics().density * dipValue) + 0.5f);
+    }
+
+    /**
+     * Runs only for changes the manifest declares as handled. The layout is then rebuilt for the
+     * new orientation.
+     */
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        interfaceLayout();
+    }
+
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initView();
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        // Clears the statics after notifying them, so each launch must pass fresh objects.
+        payModel.a(false);
+        controller.a();
+        controller = null;
+        payModel = null;
+        payRequester = null;
+        dismiss();
+    }
+
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // 4 is KEYCODE_BACK. Back shows the confirm dialog instead of closing.
+        if (keyCode != 4) {
+            return super.onKeyDown(keyCode, event);
+        }
+        dismiss();
+        showDialog();
+        return true;
+    }
+
+     /**
+      * Buttons are disabled in the background. The progress dialog appears only if the page is
+      * visible.
+      */
+     protected void onPause() {
+        super.onPause();
+        commitBtnClickable(false);
+        dismiss();
+        if (!this.translucent) {
+            showProgressDialog("加载中...", false);
+        }
+    }
+
+     /**
+      * While payModel.a() is false, resuming starts the payment. Otherwise a transparent page
+      * queries the status, and a visible page just drops the progress dialog.
+      */
+     protected void onResume() {
+        super.onResume();
+        commitBtnClickable(true);
+        if (!payModel.a()) {
+            selectPay();
+        } else if (this.translucent) {
+            queryStatus(true);
+        } else {
+            dismiss();
+        }
+    }
+}
