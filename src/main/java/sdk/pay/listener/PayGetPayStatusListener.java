@@ -1,0 +1,5 @@
+package sdk.pay.listener;
+
+public interface PayGetPayStatusListener {
+    void onPayStatus(int status);
+}
