@@ -91,7 +91,7 @@ public class PayServer {
             case "status":
                 return statuses.containsKey(tokenId) ? new JSONObject().put("status", statuses.get(tokenId)) : null;
             case "payParam":
-                if (!statuses.containsKey(tokenId) || indexOf(payType) < 0) {
+                if (!statuses.containsKey(tokenId)) {
                     return null;
                 }
                 return new JSONObject().put("tokenId", tokenId).put("payType", payType)
