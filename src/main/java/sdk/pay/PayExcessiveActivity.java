@@ -17,6 +17,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -29,6 +30,7 @@ import java.io.InputStream;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import sdk.pay.constant.PayExceptionType;
+import sdk.pay.constant.PayExternalConstant;
 import sdk.pay.listener.PayGetPayStatusListener;
 import sdk.pay.utils.g;
 
@@ -95,9 +97,8 @@ public class PayExcessiveActivity extends Activity {
         GradientDrawable mDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
                 fillColor, fillColor
         });
-        // 0 is RECTANGLE for the shape and LINEAR_GRADIENT for the gradient type.
-        mDrawable.setShape(0);
-        mDrawable.setGradientType(0);
+        mDrawable.setShape(GradientDrawable.RECTANGLE);
+        mDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         mDrawable.setCornerRadii(new float[]{10.0f, 10.0f, 10.0f, 10.0f, 10.0f, 10.0f, 10.0f, 10.0f});
         if (radius == 1) {
             mDrawable.setStroke(1, Color.rgb(72, 148, 232));
@@ -124,12 +125,12 @@ public class PayExcessiveActivity extends Activity {
     }
 
     /**
-     * The caller receives result code 99 with the status in the "payStatus" extra.
+     * The caller receives RESULT_CODE with the status in the PAY_STATUS extra.
      */
     private void goBack(int statusCode) {
         Intent intent = new Intent();
-        intent.putExtra("payStatus", statusCode);
-        setResult(99, intent);
+        intent.putExtra(PayExternalConstant.PAY_STATUS, statusCode);
+        setResult(PayExternalConstant.RESULT_CODE, intent);
         finish();
     }
 
@@ -140,7 +141,7 @@ public class PayExcessiveActivity extends Activity {
     private void initView() {
         closePayPage();
         setWindowTranslucent(true);
-        showProgressDialog("加载中...", false);
+        showProgressDialog(PayExternalConstant.LOADING, false);
         interfaceLayout();
     }
 
@@ -157,14 +158,13 @@ public class PayExcessiveActivity extends Activity {
         this.contentLayout.setId(generateViewId());
         this.unpaidButton.setId(generateViewId());
         this.confirmButton.setId(generateViewId());
-        // -1 is Color.WHITE.
-        this.contentLayout.setBackgroundColor(-1);
+        this.contentLayout.setBackgroundColor(Color.WHITE);
         this.confirmButton.setText("已完成付款");
-        this.confirmButton.setTextColor(-1);
+        this.confirmButton.setTextColor(Color.WHITE);
         this.confirmButton.setBackgroundDrawable(drawRectangular(0, blueColor));
         this.unpaidButton.setText("未完成付款");
         this.unpaidButton.setTextColor(blueColor);
-        this.unpaidButton.setBackgroundDrawable(drawRectangular(1, -1));
+        this.unpaidButton.setBackgroundDrawable(drawRectangular(1, Color.WHITE));
         ImageView imageView = new ImageView(this);
         imageView.setId(generateViewId());
         imageView.setBackgroundDrawable(loadImageFromAsserts(this, "image_icon_pay_excessive.png"));
@@ -174,57 +174,55 @@ public class PayExcessiveActivity extends Activity {
         } else {
             imageParams.setMargins(0, dip2px(40.0f), 0, 0);
         }
-        // Rule 14 is CENTER_HORIZONTAL, 3 is BELOW and 1 is RIGHT_OF.
-        imageParams.addRule(14);
+        imageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.contentLayout.addView(imageView, imageParams);
         TextView textView = new TextView(this);
         textView.setId(generateViewId());
-        textView.setText("1.如果你已完成，请点击“已完成付款”。");
+        textView.setText(PayExternalConstant.TV_FINISH_PAY);
         // setTextSize reads the value as sp, so the size grows with density. For example, 5 at
         // density 3 becomes 15sp.
         textView.setTextSize(dip2px(5.0f));
         textView.setTextColor(grayColor);
-        // -2 is WRAP_CONTENT.
-        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-2, -2);
-        textParams.addRule(14);
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         textParams.setMargins(0, dip2px(30.0f), 0, 0);
-        textParams.addRule(3, imageView.getId());
+        textParams.addRule(RelativeLayout.BELOW, imageView.getId());
         this.contentLayout.addView(textView, textParams);
         TextView textView2 = new TextView(this);
         textView2.setId(generateViewId());
-        textView2.setText("2.如果你未完成，请点击“未完成付款”。");
+        textView2.setText(PayExternalConstant.TV_UN_FINISH_PAY);
         textView2.setTextSize(dip2px(5.0f));
         textView2.setTextColor(grayColor);
-        RelativeLayout.LayoutParams textParams2 = new RelativeLayout.LayoutParams(-2, -2);
-        textParams2.addRule(3, textView.getId());
-        textParams2.addRule(14);
+        RelativeLayout.LayoutParams textParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        textParams2.addRule(RelativeLayout.BELOW, textView.getId());
+        textParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
         textParams2.setMargins(0, dip2px(10.0f), 0, 0);
         this.contentLayout.addView(textView2, textParams2);
         if (isPortrait()) {
             // Portrait stacks the buttons, each three quarters of the display width. For example,
             // 1080px gives 810px.
             RelativeLayout.LayoutParams confirmParams = new RelativeLayout.LayoutParams(mDisplay.getWidth() * 3 / 4, dip2px(40.0f));
-            confirmParams.addRule(3, textView2.getId());
+            confirmParams.addRule(RelativeLayout.BELOW, textView2.getId());
             confirmParams.setMargins(0, dip2px(40.0f), 0, 0);
-            confirmParams.addRule(14);
+            confirmParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             this.contentLayout.addView(this.confirmButton, confirmParams);
             RelativeLayout.LayoutParams unpaidParams = new RelativeLayout.LayoutParams(mDisplay.getWidth() * 3 / 4, dip2px(40.0f));
             unpaidParams.setMargins(0, dip2px(20.0f), 0, 0);
-            unpaidParams.addRule(3, this.confirmButton.getId());
-            unpaidParams.addRule(14);
+            unpaidParams.addRule(RelativeLayout.BELOW, this.confirmButton.getId());
+            unpaidParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             this.contentLayout.addView(this.unpaidButton, unpaidParams);
         } else {
             // Landscape puts the buttons side by side, each a third of the width, with the first
             // offset by width/6 minus 20dp. For example, 1920px at density 2 gives 640px buttons
             // and a 280px left margin.
             RelativeLayout.LayoutParams confirmParams2 = new RelativeLayout.LayoutParams(mDisplay.getWidth() / 3, dip2px(40.0f));
-            confirmParams2.addRule(3, textView2.getId());
+            confirmParams2.addRule(RelativeLayout.BELOW, textView2.getId());
             confirmParams2.setMargins((mDisplay.getWidth() / 6) - dip2px(20.0f), dip2px(30.0f), 0, 0);
             this.contentLayout.addView(this.confirmButton, confirmParams2);
             RelativeLayout.LayoutParams unpaidParams2 = new RelativeLayout.LayoutParams(mDisplay.getWidth() / 3, dip2px(40.0f));
             unpaidParams2.setMargins(dip2px(40.0f), dip2px(30.0f), 0, 0);
-            unpaidParams2.addRule(3, textView2.getId());
-            unpaidParams2.addRule(1, this.confirmButton.getId());
+            unpaidParams2.addRule(RelativeLayout.BELOW, textView2.getId());
+            unpaidParams2.addRule(RelativeLayout.RIGHT_OF, this.confirmButton.getId());
             this.contentLayout.addView(this.unpaidButton, unpaidParams2);
         }
         setContentView(this.contentLayout);
@@ -242,8 +240,7 @@ public class PayExcessiveActivity extends Activity {
     }
 
     private boolean isPortrait() {
-        // 1 is Configuration.ORIENTATION_PORTRAIT.
-        return getResources().getConfiguration().orientation == 1;
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     /**
@@ -272,7 +269,7 @@ public class PayExcessiveActivity extends Activity {
         if (!needQuery) {
             finish();
         } else {
-            showProgressDialog("加载中...", true);
+            showProgressDialog(PayExternalConstant.LOADING, true);
             // Relies on the static controller, which onDestroy sets to null.
             controller.getPayStatus(new PayGetPayStatusListener() {
                 @Override
@@ -316,16 +313,16 @@ public class PayExcessiveActivity extends Activity {
                 default:
                     break;
                 case 3:
-                    // panPay equal to "1" opens the url in PayWebViewActivity. Any other value
+                    // panPay equal to OPEN_URL opens the url in PayWebViewActivity. Any other value
                     // hands it to the requester.
-                    if (!TextUtils.isEmpty(panPay) && "1".equals(panPay)) {
+                    if (!TextUtils.isEmpty(panPay) && PayExternalConstant.OPEN_URL.equals(panPay)) {
                         PayWebViewActivity.startActivity(this, payUrl);
                     } else {
                         payRequester.a(payUrl, false);
                     }
                     break;
                 case 4:
-                    if (!TextUtils.isEmpty(panPay) && "1".equals(panPay)) {
+                    if (!TextUtils.isEmpty(panPay) && PayExternalConstant.OPEN_URL.equals(panPay)) {
                         PayWebViewActivity.startActivity(this, payUrl);
                     } else {
                         // Reads the flag, then clears it, so it applies only to this launch.
@@ -335,14 +332,14 @@ public class PayExcessiveActivity extends Activity {
                     }
                     break;
                 case 11:
-                    if (!TextUtils.isEmpty(panPay) && "1".equals(panPay)) {
+                    if (!TextUtils.isEmpty(panPay) && PayExternalConstant.OPEN_URL.equals(panPay)) {
                         PayWebViewActivity.startActivity(this, payUrl);
                     } else {
                         payRequester.a(payUrl, false);
                     }
                     break;
                 case 12:
-                    if (!TextUtils.isEmpty(panPay) && "1".equals(panPay)) {
+                    if (!TextUtils.isEmpty(panPay) && PayExternalConstant.OPEN_URL.equals(panPay)) {
                         PayWebViewActivity.startActivity(this, payUrl);
                     } else {
                         new a_2(this).a(payUrl);
@@ -370,15 +367,14 @@ public class PayExcessiveActivity extends Activity {
 
     private void showDialog() {
         TextView myMsg = new TextView(this);
-        myMsg.setText("确认支付");
-        // -16777216 is Color.BLACK, and gravity 17 is CENTER.
-        myMsg.setTextColor(-16777216);
+        myMsg.setText(PayExternalConstant.CONFIRM_PAY);
+        myMsg.setTextColor(Color.BLACK);
         myMsg.setPadding(10, 25, 10, 25);
-        myMsg.setGravity(17);
+        myMsg.setGravity(Gravity.CENTER);
         myMsg.setTextSize(20.0f);
-        // Theme 3 is THEME_HOLO_LIGHT. The dialog is not cancelable, so back cannot dismiss it,
-        // and both buttons query the status.
-        new AlertDialog.Builder(this, 3).setCustomTitle(myMsg).setCancelable(false).setPositiveButton("未完成付款", new DialogInterface.OnClickListener() {
+        // The dialog is not cancelable, so back cannot dismiss it, and both buttons query the
+        // status.
+        new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setCustomTitle(myMsg).setCancelable(false).setPositiveButton("未完成付款", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 queryStatus(false);
             }
@@ -399,14 +395,14 @@ public class PayExcessiveActivity extends Activity {
 
     /**
      * The static fields must be set here before onCreate and onResume dereference them. The
-     * request code is 100.
+     * request code is REQUEST_CODE.
      */
     public static void startActivityForResult(Activity activity, c adpayController, sdk.pay.model.c payModel2, d netRequester, boolean needQuery2) {
         needQuery = needQuery2;
         controller = adpayController;
         payModel = payModel2;
         payRequester = netRequester;
-        activity.startActivityForResult(new Intent(activity, PayExcessiveActivity.class), 100);
+        activity.startActivityForResult(new Intent(activity, PayExcessiveActivity.class), PayExternalConstant.REQUEST_CODE);
     }
 
     public int dip2px(float dipValue) {
@@ -440,8 +436,8 @@ public class PayExcessiveActivity extends Activity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Back shows the confirm dialog instead of closing.
-        if (keyCode != 4) {
+        // Back shows the confirm dialog instead of closing.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
         dismiss();
@@ -458,7 +454,7 @@ public class PayExcessiveActivity extends Activity {
         commitBtnClickable(false);
         dismiss();
         if (!this.translucent) {
-            showProgressDialog("加载中...", false);
+            showProgressDialog(PayExternalConstant.LOADING, false);
         }
     }
 
