@@ -74,7 +74,7 @@ public class PayExcessiveActivity extends Activity {
     /**
      * Any exception is printed and ignored so the lifecycle callbacks that call this keep running.
      */
-    private void commitBtnClickable(boolean canClick) {
+    private void setButtonsClickable(boolean canClick) {
         try {
             this.confirmButton.setClickable(canClick);
             this.unpaidButton.setClickable(canClick);
@@ -91,16 +91,16 @@ public class PayExcessiveActivity extends Activity {
 
     /**
      * Solid fill, because both gradient colors are equal, with a 10px radius on every corner. Only
-     * radius == 1 adds a 1px blue outline.
+     * strokeWidth == 1 adds a 1px blue outline.
      */
-    private Drawable drawRectangular(int radius, int fillColor) {
+    private Drawable drawRectangular(int strokeWidth, int fillColor) {
         GradientDrawable mDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
                 fillColor, fillColor
         });
         mDrawable.setShape(GradientDrawable.RECTANGLE);
         mDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         mDrawable.setCornerRadii(new float[]{10.0f, 10.0f, 10.0f, 10.0f, 10.0f, 10.0f, 10.0f, 10.0f});
-        if (radius == 1) {
+        if (strokeWidth == 1) {
             mDrawable.setStroke(1, Color.rgb(72, 148, 232));
         }
         return mDrawable;
@@ -167,7 +167,7 @@ public class PayExcessiveActivity extends Activity {
         this.unpaidButton.setBackgroundDrawable(drawRectangular(1, Color.WHITE));
         ImageView imageView = new ImageView(this);
         imageView.setId(generateViewId());
-        imageView.setBackgroundDrawable(loadImageFromAsserts(this, "image_icon_pay_excessive.png"));
+        imageView.setBackgroundDrawable(loadImageFromAssets(this, "image_icon_pay_excessive.png"));
         RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(dip2px(100.0f), dip2px(100.0f));
         if (isPortrait()) {
             imageParams.setMargins(0, dip2px(115.0f), 0, 0);
@@ -215,15 +215,15 @@ public class PayExcessiveActivity extends Activity {
             // Landscape puts the buttons side by side, each a third of the width, with the first
             // offset by width/6 minus 20dp. For example, 1920px at density 2 gives 640px buttons
             // and a 280px left margin.
-            RelativeLayout.LayoutParams confirmParams2 = new RelativeLayout.LayoutParams(mDisplay.getWidth() / 3, dip2px(40.0f));
-            confirmParams2.addRule(RelativeLayout.BELOW, textView2.getId());
-            confirmParams2.setMargins((mDisplay.getWidth() / 6) - dip2px(20.0f), dip2px(30.0f), 0, 0);
-            this.contentLayout.addView(this.confirmButton, confirmParams2);
-            RelativeLayout.LayoutParams unpaidParams2 = new RelativeLayout.LayoutParams(mDisplay.getWidth() / 3, dip2px(40.0f));
-            unpaidParams2.setMargins(dip2px(40.0f), dip2px(30.0f), 0, 0);
-            unpaidParams2.addRule(RelativeLayout.BELOW, textView2.getId());
-            unpaidParams2.addRule(RelativeLayout.RIGHT_OF, this.confirmButton.getId());
-            this.contentLayout.addView(this.unpaidButton, unpaidParams2);
+            RelativeLayout.LayoutParams confirmParams = new RelativeLayout.LayoutParams(mDisplay.getWidth() / 3, dip2px(40.0f));
+            confirmParams.addRule(RelativeLayout.BELOW, textView2.getId());
+            confirmParams.setMargins((mDisplay.getWidth() / 6) - dip2px(20.0f), dip2px(30.0f), 0, 0);
+            this.contentLayout.addView(this.confirmButton, confirmParams);
+            RelativeLayout.LayoutParams unpaidParams = new RelativeLayout.LayoutParams(mDisplay.getWidth() / 3, dip2px(40.0f));
+            unpaidParams.setMargins(dip2px(40.0f), dip2px(30.0f), 0, 0);
+            unpaidParams.addRule(RelativeLayout.BELOW, textView2.getId());
+            unpaidParams.addRule(RelativeLayout.RIGHT_OF, this.confirmButton.getId());
+            this.contentLayout.addView(this.unpaidButton, unpaidParams);
         }
         setContentView(this.contentLayout);
         // Both buttons do the same thing: query the status and return it without showing it here.
@@ -246,7 +246,7 @@ public class PayExcessiveActivity extends Activity {
     /**
      * Returns null if the asset is missing or cannot be decoded, including on OutOfMemoryError.
      */
-    private Drawable loadImageFromAsserts(Context mContext, String fileName) {
+    private Drawable loadImageFromAssets(Context mContext, String fileName) {
         Drawable image = null;
         try {
             AssetManager am = mContext.getResources().getAssets();
@@ -254,8 +254,8 @@ public class PayExcessiveActivity extends Activity {
             image = Drawable.createFromStream(is, null);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return image;
     }
@@ -297,11 +297,11 @@ public class PayExcessiveActivity extends Activity {
      */
     private void selectPay() {
         String payUrl = payModel.l();
-        String panPay = payModel.k();
+        String openUrl = payModel.k();
         String tokenId = payModel.i();
         // Only logs. A non-empty url without "http" still proceeds.
         if (TextUtils.isEmpty(payUrl) || !payUrl.contains("http")) {
-            g.a("pay url = " + payUrl + " openUrl = " + panPay + " tokenId = " + tokenId);
+            g.a("pay url = " + payUrl + " openUrl = " + openUrl + " tokenId = " + tokenId);
         }
         controller.e(true);
         if (TextUtils.isEmpty(payUrl)) {
@@ -313,16 +313,16 @@ public class PayExcessiveActivity extends Activity {
                 default:
                     break;
                 case 3:
-                    // panPay equal to OPEN_URL opens the url in PayWebViewActivity. Any other value
+                    // openUrl equal to OPEN_URL opens the url in PayWebViewActivity. Any other value
                     // hands it to the requester.
-                    if (!TextUtils.isEmpty(panPay) && PayExternalConstant.OPEN_URL.equals(panPay)) {
+                    if (!TextUtils.isEmpty(openUrl) && PayExternalConstant.OPEN_URL.equals(openUrl)) {
                         PayWebViewActivity.startActivity(this, payUrl);
                     } else {
                         payRequester.a(payUrl, false);
                     }
                     break;
                 case 4:
-                    if (!TextUtils.isEmpty(panPay) && PayExternalConstant.OPEN_URL.equals(panPay)) {
+                    if (!TextUtils.isEmpty(openUrl) && PayExternalConstant.OPEN_URL.equals(openUrl)) {
                         PayWebViewActivity.startActivity(this, payUrl);
                     } else {
                         // Reads the flag, then clears it, so it applies only to this launch.
@@ -332,14 +332,14 @@ public class PayExcessiveActivity extends Activity {
                     }
                     break;
                 case 11:
-                    if (!TextUtils.isEmpty(panPay) && PayExternalConstant.OPEN_URL.equals(panPay)) {
+                    if (!TextUtils.isEmpty(openUrl) && PayExternalConstant.OPEN_URL.equals(openUrl)) {
                         PayWebViewActivity.startActivity(this, payUrl);
                     } else {
                         payRequester.a(payUrl, false);
                     }
                     break;
                 case 12:
-                    if (!TextUtils.isEmpty(panPay) && PayExternalConstant.OPEN_URL.equals(panPay)) {
+                    if (!TextUtils.isEmpty(openUrl) && PayExternalConstant.OPEN_URL.equals(openUrl)) {
                         PayWebViewActivity.startActivity(this, payUrl);
                     } else {
                         new a_2(this).a(payUrl);
@@ -354,10 +354,10 @@ public class PayExcessiveActivity extends Activity {
      * Alpha 0 hides the whole window while the activity stays in front. The flag also steers
      * onPause and onResume.
      */
-    private void setWindowTranslucent(boolean translucent2) {
-        this.translucent = translucent2;
+    private void setWindowTranslucent(boolean translucent) {
+        this.translucent = translucent;
         WindowManager.LayoutParams mParams = getWindow().getAttributes();
-        if (translucent2) {
+        if (translucent) {
             mParams.alpha = 0.0f;
         } else {
             mParams.alpha = 1.0f;
@@ -397,10 +397,10 @@ public class PayExcessiveActivity extends Activity {
      * The static fields must be set here before onCreate and onResume dereference them. The
      * request code is REQUEST_CODE.
      */
-    public static void startActivityForResult(Activity activity, c adpayController, sdk.pay.model.c payModel2, d netRequester, boolean needQuery2) {
-        needQuery = needQuery2;
-        controller = adpayController;
-        payModel = payModel2;
+    public static void startActivityForResult(Activity activity, c controller, sdk.pay.model.c payModel, d netRequester, boolean needQuery) {
+        PayExcessiveActivity.needQuery = needQuery;
+        PayExcessiveActivity.controller = controller;
+        PayExcessiveActivity.payModel = payModel;
         payRequester = netRequester;
         activity.startActivityForResult(new Intent(activity, PayExcessiveActivity.class), PayExternalConstant.REQUEST_CODE);
     }
@@ -451,7 +451,7 @@ public class PayExcessiveActivity extends Activity {
       */
      protected void onPause() {
         super.onPause();
-        commitBtnClickable(false);
+        setButtonsClickable(false);
         dismiss();
         if (!this.translucent) {
             showProgressDialog(PayExternalConstant.LOADING, false);
@@ -464,7 +464,7 @@ public class PayExcessiveActivity extends Activity {
       */
      protected void onResume() {
         super.onResume();
-        commitBtnClickable(true);
+        setButtonsClickable(true);
         if (!payModel.a()) {
             selectPay();
         } else if (this.translucent) {
