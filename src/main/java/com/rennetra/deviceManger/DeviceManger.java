@@ -26,7 +26,7 @@ public class DeviceManger {
     private int mRssi = -1;
     // Battery
     private double batteryFraction = 1.0;
-    private Mybroreceiver batteryReceiver;
+    private BatteryReceiver batteryReceiver;
     /*
     * Singleton method
     * */
@@ -42,7 +42,7 @@ public class DeviceManger {
         // Register broadcast
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
-        batteryReceiver = new Mybroreceiver();
+        batteryReceiver = new BatteryReceiver();
         // ACTION_BATTERY_CHANGED is sticky, so the last battery state is delivered soon after
         // registering. Until then batteryFraction stays 1.0.
         Cocos2dxActivity.getContext().registerReceiver(batteryReceiver, filter);
@@ -66,7 +66,7 @@ public class DeviceManger {
         return (float) batteryFraction;
     }
 
-    class Mybroreceiver extends BroadcastReceiver {
+    class BatteryReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -86,12 +86,11 @@ public class DeviceManger {
         int netType = 0;
         ConnectivityManager connMgr = (ConnectivityManager)
                 Cocos2dxActivity.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkINfo = connMgr.getActiveNetworkInfo();
-        NetworkInfo nwi = connMgr.getActiveNetworkInfo();
+        NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 
-        if (networkINfo != null && networkINfo.getType() == ConnectivityManager.TYPE_WIFI) {
+        if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             netType = 1;
-        } else if (nwi != null && connMgr.getBackgroundDataSetting()) {
+        } else if (networkInfo != null && connMgr.getBackgroundDataSetting()) {
             netType = 2;
         }
         return netType;
