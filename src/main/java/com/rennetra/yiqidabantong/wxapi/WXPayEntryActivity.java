@@ -61,8 +61,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	        case 0:
 	        	Log.d(TAG, "Pay Success");
 	        	
-	        	Toast toast = Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT);
-				toast.show();
+	        	Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
 				
 	        	Native.WXPayResult("0");
 	        	
