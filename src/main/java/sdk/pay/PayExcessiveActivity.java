@@ -252,6 +252,7 @@ public class PayExcessiveActivity extends Activity {
             AssetManager am = mContext.getResources().getAssets();
             InputStream is = am.open(fileName);
             image = Drawable.createFromStream(is, null);
+            is.close();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -394,8 +395,8 @@ public class PayExcessiveActivity extends Activity {
     }
 
     /**
-     * The static fields must be set here before onCreate and onResume dereference them. The
-     * request code is REQUEST_CODE.
+     * The static fields must be set here before onCreate and onResume dereference them; a page
+     * created without them closes. The request code is REQUEST_CODE.
      */
     public static void startActivityForResult(Activity activity, c controller, sdk.pay.model.c payModel, d netRequester, boolean needQuery) {
         PayExcessiveActivity.needQuery = needQuery;
@@ -421,17 +422,25 @@ public class PayExcessiveActivity extends Activity {
 
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Restored after the process died, the page has lost the statics and closes.
+        if (payModel == null) {
+            finish();
+            return;
+        }
         initView();
     }
 
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the statics after notifying them, so each launch must pass fresh objects.
-        payModel.a(false);
-        controller.a();
-        controller = null;
-        payModel = null;
-        payRequester = null;
+        // A page recreated for a configuration change keeps the statics. A page closed for good
+        // clears them after notifying them, so each launch must pass fresh objects.
+        if (payModel != null && !isChangingConfigurations()) {
+            payModel.a(false);
+            controller.a();
+            controller = null;
+            payModel = null;
+            payRequester = null;
+        }
         dismiss();
     }
 

@@ -133,11 +133,17 @@ public class PayUtilTest {
         page.pause().resume();
         ServerAnswers.runNext();
         assertEquals("status 0 shows the page", 1.0f, page.get().getWindow().getAttributes().alpha, 0f);
+        page.recreate();
+        ServerAnswers.runNext();
+        assertEquals("a recreated page asks again", 1.0f, page.get().getWindow().getAttributes().alpha, 0f);
         server.setStatus("T1", 1);
         findButton(page.get().findViewById(android.R.id.content), "已完成付款").performClick();
         ServerAnswers.runNext();
         assertPayResult(page.get(), 1);
         page.destroy();
+        ActivityController<PayExcessiveActivity> restored = Robolectric.buildActivity(PayExcessiveActivity.class).create();
+        assertTrue("a page restored after the process died closes", restored.get().isFinishing());
+        restored.destroy();
     }
 
     @Test
